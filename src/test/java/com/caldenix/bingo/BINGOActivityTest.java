@@ -60,6 +60,11 @@ public class BINGOActivityTest {
         cardView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
     }
 
+    /** A press in the band above the grid. */
+    private void pressBand() {
+        press(cardView.getWidth() / 2, 10);
+    }
+
     /** A press in the middle of the cell at column col, row row (0-4). */
     private void pressCell(int col, int row) {
         int side = cardView.getWidth() / 5;
@@ -138,7 +143,7 @@ public class BINGOActivityTest {
 
     @Test
     public void callsAloudWhenSoundIsOn() throws InterruptedException {
-        press(cardView.getWidth() / 2, 10);
+        pressBand();
         activity.card.balls = "GA";
         waitForTick();
         assertEquals("G56", text(R.id.ballText));
@@ -157,7 +162,7 @@ public class BINGOActivityTest {
 
     @Test
     public void emptyPoolSaysBingoAndStops() throws InterruptedException {
-        press(cardView.getWidth() / 2, 10);
+        pressBand();
         activity.card.balls = "";
         waitForTick();
         assertEquals("", text(R.id.ballText));
@@ -167,10 +172,10 @@ public class BINGOActivityTest {
 
     @Test
     public void pressAboveTheGridSwitchesSound() {
-        press(cardView.getWidth() / 2, 10);
+        pressBand();
         assertTrue(activity.sound_enabled);
         assertEquals(R.drawable.unmuted_ball, drawable(R.id.ballImage));
-        press(cardView.getWidth() / 2, 10);
+        pressBand();
         assertTrue(!activity.sound_enabled);
         assertEquals(R.drawable.muted_ball, drawable(R.id.ballImage));
     }
