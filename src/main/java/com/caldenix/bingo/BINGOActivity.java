@@ -103,11 +103,22 @@ public class BINGOActivity extends ActionBarActivity implements View.OnTouchList
                         String tmp = card.ball_to_num(p, false);
                         ballTxt.setText(tmp);
                         if (sound_enabled) {
-                            say(tmp);
+                            // The voice sleeps between words, so it runs off the UI thread.
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    say(tmp);
+                                }
+                            }).start();
                         }
                     } else {
                         if (sound_enabled) {
-                            say_bingo();
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    say_bingo();
+                                }
+                            }).start();
                         }
                         // After the last ball the calling stops for good. A new card does not
                         // restart this timer.
@@ -121,6 +132,14 @@ public class BINGOActivity extends ActionBarActivity implements View.OnTouchList
             delay,
             //Set the amount of time between each execution (in milliseconds)
             delay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The calls stop and the sounds are freed with the screen; a new screen starts its own.
+        t.cancel();
+        soundPool.release();
+        super.onDestroy();
     }
 
     @Override
@@ -251,7 +270,7 @@ public class BINGOActivity extends ActionBarActivity implements View.OnTouchList
 
     /**
      * Sleeps on the calling thread before playing, so delays add up: say_bingo takes about 2.6 s
-     * (0+750+750+550+550). From the timer this runs on the UI thread. The sound number goes
+     * (0+750+750+550+550). The timer runs it on a thread of its own. The sound number goes
      * straight to SoundPool as its ID.
      */
     public void play(int sound, long delay) {

@@ -131,8 +131,8 @@ public class BingoCard {
         this.set_top(width, height);
         // Cells are square, width/5 on a side, so rows also divide by width. For a 500×700 view,
         // top is 200, and a tap at (260, 330) gives column 2, row 1.
-        int whichX = (int)(x / (width/5));
-        int whichY = (int)((y - this.top) / (width/5));
+        int whichX = (int)(x / (width/5f));
+        int whichY = (int)((y - this.top) / (width/5f));
         this.setCursor(whichX, whichY);
     }
 

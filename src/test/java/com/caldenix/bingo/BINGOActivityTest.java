@@ -29,16 +29,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 
 @RunWith(RobolectricTestRunner.class)
 public class BINGOActivityTest {
+    private ActivityController<BINGOActivity> controller;
     private BINGOActivity activity;
     private View cardView;
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(BINGOActivity.class).setup().get();
+        controller = Robolectric.buildActivity(BINGOActivity.class).setup();
+        activity = controller.get();
         cardView = activity.findViewById(R.id.cardImage);
     }
 
@@ -73,7 +76,16 @@ public class BINGOActivityTest {
 
     private void waitForTick() throws InterruptedException {
         Thread.sleep(BINGOActivity.delay + 500);
+        long start = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the call held the UI thread", System.currentTimeMillis() - start < 1000);
+    }
+
+    /** The voice plays on its own thread: waits until the given sound, the last, has played. */
+    private void waitForVoice(int lastResource) throws InterruptedException {
+        for (int i = 0; i < 50 && !sounds().wasResourcePlayed(lastResource); i++) {
+            Thread.sleep(100);
+        }
     }
 
     private ShadowSoundPool sounds() {
@@ -139,6 +151,8 @@ public class BINGOActivityTest {
         assertTrue(text(R.id.ballText).matches("[BINGO]\\d+"));
         assertEquals(148, activity.card.balls.length());
         assertPlayed();
+        controller.pause().stop().destroy();
+        assertTimerCancelled();
     }
 
     @Test
@@ -147,6 +161,7 @@ public class BINGOActivityTest {
         activity.card.balls = "GA";
         waitForTick();
         assertEquals("G56", text(R.id.ballText));
+        waitForVoice(R.raw.six);
         assertPlayed(R.raw.g, R.raw.fifty, R.raw.six);
     }
 
@@ -166,6 +181,7 @@ public class BINGOActivityTest {
         activity.card.balls = "";
         waitForTick();
         assertEquals("", text(R.id.ballText));
+        waitForVoice(R.raw.o);
         assertPlayed(R.raw.b, R.raw.i, R.raw.n, R.raw.g, R.raw.o);
         assertTimerCancelled();
     }

@@ -49,5 +49,7 @@ public class BingoCardTest {
         assertEquals(card.nImg[1], card.cursor.image);
         card.touch(10, 690, 500, 700);
         assertEquals(card.bImg[4], card.cursor.image);
+        card.touch(502, 702, 503, 703);
+        assertEquals(card.oImg[4], card.cursor.image);
     }
 }
