@@ -81,11 +81,19 @@ public class BINGOActivityTest {
         assertTrue("the call held the UI thread", System.currentTimeMillis() - start < 1000);
     }
 
-    /** The voice plays on its own thread: waits until the given sound, the last, has played. */
-    private void waitForVoice(int lastResource) throws InterruptedException {
-        for (int i = 0; i < 50 && !sounds().wasResourcePlayed(lastResource); i++) {
+    /**
+     * With sound on and the pool set to pool, the next call shows shown and says exactly words.
+     * The voice plays on its own thread, so this waits until the last word has played.
+     */
+    private void callAloud(String pool, String shown, int... words) throws InterruptedException {
+        pressBand();
+        activity.card.balls = pool;
+        waitForTick();
+        assertEquals(shown, text(R.id.ballText));
+        for (int i = 0; i < 50 && !sounds().wasResourcePlayed(words[words.length - 1]); i++) {
             Thread.sleep(100);
         }
+        assertPlayed(words);
     }
 
     private ShadowSoundPool sounds() {
@@ -157,12 +165,7 @@ public class BINGOActivityTest {
 
     @Test
     public void callsAloudWhenSoundIsOn() throws InterruptedException {
-        pressBand();
-        activity.card.balls = "GA";
-        waitForTick();
-        assertEquals("G56", text(R.id.ballText));
-        waitForVoice(R.raw.six);
-        assertPlayed(R.raw.g, R.raw.fifty, R.raw.six);
+        callAloud("GA", "G56", R.raw.g, R.raw.fifty, R.raw.six);
     }
 
     @Test
@@ -177,12 +180,7 @@ public class BINGOActivityTest {
 
     @Test
     public void emptyPoolSaysBingoAndStops() throws InterruptedException {
-        pressBand();
-        activity.card.balls = "";
-        waitForTick();
-        assertEquals("", text(R.id.ballText));
-        waitForVoice(R.raw.o);
-        assertPlayed(R.raw.b, R.raw.i, R.raw.n, R.raw.g, R.raw.o);
+        callAloud("", "", R.raw.b, R.raw.i, R.raw.n, R.raw.g, R.raw.o);
         assertTimerCancelled();
     }
 
