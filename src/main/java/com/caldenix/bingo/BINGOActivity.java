@@ -45,7 +45,7 @@ public class BINGOActivity extends ActionBarActivity implements View.OnTouchList
      */
     public static final int delay = 7000;
     BingoCard card;
-    Timer t;
+    Timer timer;
 
     /**
      * Sound starts muted. Tapping above the grid toggles it.
@@ -68,10 +68,10 @@ public class BINGOActivity extends ActionBarActivity implements View.OnTouchList
         // Load the sound
         soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
         soundPoolMap = new HashMap<Integer, Integer>();
-        // Keys 1–28 match the indexes of card.s, and s[0] is skipped, so the sound numbers used by
-        // say() line up with the array.
+        // Keys 1–28 match the indexes of card.sound_ids, and sound_ids[0] is skipped, so the sound
+        // numbers used by say() line up with the array.
         for (int i=1; i<=card.sounds; i++) {
-          soundPoolMap.put(i, soundPool.load(this, card.s[i], 1));
+          soundPoolMap.put(i, soundPool.load(this, card.sound_ids[i], 1));
         }
         
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -83,9 +83,9 @@ public class BINGOActivity extends ActionBarActivity implements View.OnTouchList
         rightVolume = curVolume / maxVolume;
 
         
-        t = new Timer();
+        timer = new Timer();
         //Set the schedule function and rate
-        t.scheduleAtFixedRate(new TimerTask() {
+        timer.scheduleAtFixedRate(new TimerTask() {
 
                 @Override
                 public void run() {
@@ -97,17 +97,17 @@ public class BINGOActivity extends ActionBarActivity implements View.OnTouchList
                 public void run() {
                     // Draws one ball from the remaining pool and removes it. Returns "" once all
                     // 75 are called.
-                    String p = card.pick(1, card.balls);
-                    if (p.length() != 0) {
+                    String drawn = card.pick(1, card.balls);
+                    if (drawn.length() != 0) {
                         // For example, "GA" becomes "G56".
-                        String tmp = card.ball_to_num(p, false);
-                        ballTxt.setText(tmp);
+                        String ball = card.ball_to_num(drawn, false);
+                        ballTxt.setText(ball);
                         if (sound_enabled) {
                             // The voice sleeps between words, so it runs off the UI thread.
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    say(tmp);
+                                    say(ball);
                                 }
                             }).start();
                         }
@@ -122,7 +122,7 @@ public class BINGOActivity extends ActionBarActivity implements View.OnTouchList
                         }
                         // After the last ball the calling stops for good. A new card does not
                         // restart this timer.
-                        t.cancel();
+                        timer.cancel();
                     }
                 }
                 });
@@ -137,7 +137,7 @@ public class BINGOActivity extends ActionBarActivity implements View.OnTouchList
     @Override
     protected void onDestroy() {
         // The calls stop and the sounds are freed with the screen; a new screen starts its own.
-        t.cancel();
+        timer.cancel();
         soundPool.release();
         super.onDestroy();
     }
@@ -342,7 +342,7 @@ public class BINGOActivity extends ActionBarActivity implements View.OnTouchList
     
     private void fin() {
         // Cancels the calling timer, then ends the whole process, not just this activity.
-        t.cancel();
+        timer.cancel();
         System.exit(0);
     }
     

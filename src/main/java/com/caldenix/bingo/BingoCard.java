@@ -43,7 +43,7 @@ public class BingoCard {
     String balls;
     String pick;
     int sounds = 28;
-    int[] s = {0, R.raw.b, R.raw.i, R.raw.n, R.raw.g, R.raw.o,
+    int[] sound_ids = {0, R.raw.b, R.raw.i, R.raw.n, R.raw.g, R.raw.o,
         R.raw.zero, R.raw.one, R.raw.two, R.raw.three,
         R.raw.four, R.raw.five, R.raw.six, R.raw.seven,
         R.raw.eight, R.raw.nine, R.raw.ten, R.raw.eleven,

@@ -47,7 +47,7 @@ public class BINGOActivityTest {
 
     @After
     public void stop() {
-        activity.t.cancel();
+        activity.timer.cancel();
     }
 
     private int drawable(int viewId) {
@@ -105,15 +105,15 @@ public class BINGOActivityTest {
         for (int i = 1; i <= activity.card.sounds; i++) {
             int expected = 0;
             for (int r : resources) {
-                if (r == activity.card.s[i]) expected++;
+                if (r == activity.card.sound_ids[i]) expected++;
             }
-            assertEquals("plays of sound " + i, expected, sounds().getResourcePlaybacks(activity.card.s[i]).size());
+            assertEquals("plays of sound " + i, expected, sounds().getResourcePlaybacks(activity.card.sound_ids[i]).size());
         }
         sounds().clearPlayed();
     }
 
     private void assertTimerCancelled() {
-        assertThrows(IllegalStateException.class, () -> activity.t.schedule(new TimerTask() {
+        assertThrows(IllegalStateException.class, () -> activity.timer.schedule(new TimerTask() {
             @Override public void run() {}
         }, 1));
     }
