@@ -151,15 +151,12 @@ public class BINGOActivity extends ActionBarActivity implements View.OnTouchList
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        switch (id) {
+        switch (item.getItemId()) {
         case R.id.action_clear:
             newcard();
             break;
         case R.id.action_about:
-            Intent iA = new Intent("com.caldenix.bingo.ABOUT");
-            startActivity(iA);
+            startActivity(new Intent("com.caldenix.bingo.ABOUT"));
             break;
         case R.id.action_quit:
             fin();

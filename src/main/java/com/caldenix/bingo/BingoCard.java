@@ -92,9 +92,7 @@ public class BingoCard {
             } else if (which == len-2) {
                 result = balls.substring(0, len-2);
             } else {
-                String res1 = balls.substring(0, which);
-                String res2 = balls.substring(which+2);
-                result = res1 + res2;
+                result = balls.substring(0, which) + balls.substring(which+2);
             }
             pick = balls.substring(which, which+2);
             ans += pick;
